@@ -253,8 +253,10 @@ public class ProcessConfig extends java.applet.Applet {
 
 		//{{INIT_CONTROLS
 		String szBackground;
-		// Color.decode accepts decimal, 0x/# hex or leading-0 octal. When the parameter is
-		// missing, the placeholder text lands in the catch.
+		// The fixed color is the default. A BgColor that Color.decode accepts (decimal, 0x/# hex or
+		// leading-0 octal) replaces it. When the parameter is missing, the placeholder text lands
+		// in the catch.
+		setBackground(new java.awt.Color(255,255,204));
 		szBackground = getParameter("BgColor");
 		if( szBackground == null) 
 			szBackground = "No Parameter";
@@ -274,8 +276,6 @@ public class ProcessConfig extends java.applet.Applet {
 			setFont(java.awt.Font.decode(szFont));
 
 		setLayout(null);
-		// This runs after the BgColor step, so this color is the one that ends up shown.
-		setBackground(new java.awt.Color(255,255,204));
 		setSize(307,361);
 		labelParam.setText("Param");
 		add(labelParam);

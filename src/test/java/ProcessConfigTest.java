@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
@@ -206,6 +207,18 @@ class ProcessConfigTest {
 			assertFalse(applet.choiceComboParams.isEnabled());
 			assertEquals(0, applet.listParams.getItemCount());
 			assertEquals("DBL:LogFile", applet.getParam());
+		});
+	}
+
+	@Test
+	void bgColorParameterWinsOverTheDefault() throws Throwable {
+		onEventThread(() -> {
+			Color paleYellow = new Color(255, 255, 204);
+			assertEquals(new Color(0xcc, 0xcc, 0xff),
+					AppletHost.load(new String[] { "BgColor=#ccccff" }).getBackground());
+			assertEquals(paleYellow, AppletHost.load(new String[0]).getBackground());
+			assertEquals(paleYellow,
+					AppletHost.load(new String[] { "BgColor=light blue" }).getBackground());
 		});
 	}
 }
