@@ -275,6 +275,12 @@ public class ProcessConfig extends java.applet.Applet {
 		if( szFont != null) 
 			setFont(java.awt.Font.decode(szFont));
 
+		// Debug=true opens the debug console at the end of init.
+		String szDebug;
+		szDebug = getParameter("Debug");
+		if( szDebug != null)
+			m_bDebug = szDebug.equals("true");
+
 		setLayout(null);
 		setSize(307,361);
 		labelParam.setText("Param");

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -9,9 +10,12 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import org.junit.jupiter.api.AfterEach;
@@ -219,6 +223,37 @@ class ProcessConfigTest {
 			assertEquals(paleYellow, AppletHost.load(new String[0]).getBackground());
 			assertEquals(paleYellow,
 					AppletHost.load(new String[] { "BgColor=light blue" }).getBackground());
+		});
+	}
+
+	@Test
+	void debugParameterOpensTheConsoleThatLogsNewestFirst() throws Throwable {
+		onEventThread(() -> {
+			assertNull(AppletHost.load(new String[0]).m_DebugConsole);
+
+			ProcessConfig applet = AppletHost.load(new String[] { "Debug=true" });
+			DebugConsole console = applet.m_DebugConsole;
+			assertTrue(console.isVisible());
+			applet.addSelectParam("DBL:TraceLevel", 1);
+			applet.addSelectParam("DBL:LogFile", 2);
+			assertEquals("addSelectParam( DBL:LogFile, 2 )\r\naddSelectParam( DBL:TraceLevel, 1 )\r\n",
+					console.textAreaMain.getText());
+
+			console.buttonClear.dispatchEvent(new MouseEvent(console.buttonClear,
+					MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+			assertEquals("", console.textAreaMain.getText());
+
+			console.dispatchEvent(new WindowEvent(console, WindowEvent.WINDOW_CLOSING));
+			assertFalse(console.isVisible());
+			console.printLn("later");
+			console.showConsole(true);
+			assertTrue(console.isVisible());
+			assertEquals("later\r\n", console.textAreaMain.getText());
+
+			console.setSize(601, 561);
+			console.dispatchEvent(new ComponentEvent(console, ComponentEvent.COMPONENT_RESIZED));
+			assertEquals(new Rectangle(18, 30, 565, 450), console.textAreaMain.getBounds());
+			assertEquals(new Rectangle(18, 490, 96, 24), console.buttonClear.getBounds());
 		});
 	}
 }
