@@ -545,6 +545,14 @@ public class ProcessConfig extends java.applet.Applet {
 
 	public void showApplet(boolean bShow)
 	{
+		m_bShow = bShow;
+		java.awt.Component[] controls = getComponents();
+		for(int i = 0; i < controls.length; i++)
+			controls[i].setVisible(bShow);
+		// Of the two value controls only the current type's shows. changeTypeDisplay would clear the
+		// value, so it is not called here.
+		textValue.setVisible(bShow && m_nSelectedType != 0);
+		choiceValue.setVisible(bShow && m_nSelectedType == 0);
 	}
 
 	//{{DECLARE_CONTROLS

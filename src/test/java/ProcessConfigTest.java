@@ -256,4 +256,27 @@ class ProcessConfigTest {
 			assertEquals(new Rectangle(18, 490, 96, 24), console.buttonClear.getBounds());
 		});
 	}
+
+	@Test
+	void showAppletHidesTheControlsAndKeepsTheForm() throws Throwable {
+		onEventThread(() -> {
+			ProcessConfig applet = withTypes();
+			applet.setParam("DBL:ServerName");
+			applet.setType("2");
+			applet.setValue("host");
+			applet.showApplet(false);
+			for(java.awt.Component control : applet.getComponents())
+				assertFalse(control.isVisible());
+			applet.setType("1");
+			assertFalse(applet.textValue.isVisible() || applet.choiceValue.isVisible());
+			applet.setValue("host");
+
+			applet.showApplet(true);
+			assertTrue(applet.labelParam.isVisible() && applet.listParams.isVisible());
+			assertTrue(applet.textValue.isVisible());
+			assertFalse(applet.choiceValue.isVisible());
+			assertEquals("DBL:ServerName", applet.getParam());
+			assertEquals("host", applet.getValue());
+		});
+	}
 }
