@@ -179,9 +179,13 @@ public class ProcessConfig extends java.applet.Applet {
 			if(o.m_szName.compareTo(szParam) == 0)
 			{
 				// Choice.remove(String) throws IllegalArgumentException when the name is not in
-				// the drop-down.
-				choiceComboParams.remove(szParam);
-				if(m_vectorParam.size() == 0)
+				// the drop-down, as when the page reloads its list. That is ignored.
+				try {
+					choiceComboParams.remove(szParam);
+				} catch(IllegalArgumentException e)
+				{
+				}
+				if(choiceComboParams.getItemCount() == 0)
 					choiceComboParams.setEnabled(false);
 				return;
 			}

@@ -279,4 +279,28 @@ class ProcessConfigTest {
 			assertEquals("host", applet.getValue());
 		});
 	}
+
+	@Test
+	void configuredListReloadsAndAnEmptiedDropDownIsDisabled() throws Throwable {
+		onEventThread(() -> {
+			ProcessConfig applet = withTypes();
+			applet.addSelectParam("DBL:TraceLevel", 1);
+			applet.addSelectParam("DBL:LogFile", 2);
+			for(int pass = 0; pass < 2; pass++)
+			{
+				applet.removeAllServiceParamList();
+				applet.addServiceParamList("DBL:TraceLevel", 1, "3", false);
+				applet.addServiceParamList("DBL:LogFile", 2, "log", false);
+				assertEquals(0, applet.choiceComboParams.getItemCount());
+				assertFalse(applet.choiceComboParams.isEnabled());
+			}
+			assertArrayEquals(new String[] { "DBL:TraceLevel", "DBL:LogFile" },
+					applet.listParams.getItems());
+			selectRow(applet, 0);
+			assertEquals("3", applet.getValue());
+			selectRow(applet, 1);
+			assertEquals("DBL:LogFile", applet.getParam());
+			assertEquals("log", applet.getValue());
+		});
+	}
 }
