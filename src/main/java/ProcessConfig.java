@@ -15,11 +15,9 @@ public class ProcessConfig extends java.applet.Applet {
 	 * Returns szValue cut to at most iLength characters. Shorter strings come back unchanged.
 	 */
 	String SetStringLength(String szValue, int iLength) {
-		String szNewValue;
 		if(szValue.length() > iLength)
 		{
-			szNewValue = szValue.substring(0, iLength);
-			return szNewValue;
+			return szValue.substring(0, iLength);
 		}
 		return szValue;
 	}
@@ -653,7 +651,7 @@ public class ProcessConfig extends java.applet.Applet {
 		if(szValue.length() > iLength) 
 		{
 			textComboParams.setText(SetStringLength(szValue, iLength));
-			textComboParams.setCaretPosition((textComboParams.getText()).length());
+			textComboParams.setCaretPosition(textComboParams.getText().length());
 		}
 	}
 }

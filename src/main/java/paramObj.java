@@ -30,8 +30,7 @@ class paramObj {
 	}
 
 	public String toCompleteString() {
-		String str = "(paramObj) " + m_szName + " = " + m_szValue + ", " + String.valueOf(m_iType) + (m_bSystemWide?", True":", False");
-		return str;
+		return "(paramObj) " + m_szName + " = " + m_szValue + ", " + String.valueOf(m_iType) + (m_bSystemWide?", True":", False");
 	}
 
 	public String toString() {
